@@ -3,6 +3,7 @@ package com.example.igor.touchaccesstv;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -17,6 +18,7 @@ import com.example.igor.touchaccesstv.socket.SocketRegistraTestaConexao;
 import com.example.igor.touchaccesstv.socket.SocketTVServer;
 import com.example.igor.touchaccesstv.util.UtilCheckPermissions;
 import com.example.igor.touchaccesstv.util.UtilProcessaChamada;
+import com.example.igor.touchaccesstv.util.tasks.TaskGetConfigFromTouch;
 import com.example.igor.touchaccesstv.util.tasks.TaskServer;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempEstatisticasTVSetor;
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempMidia;
@@ -44,6 +46,9 @@ public class MainActivity  extends FragmentActivity {
         setContentView(R.layout.activity_main);
 
         UtilCheckPermissions.checkPermissions(this);
+        // Registers the device with the Touch server; AsyncTasks run one after another, so this one
+        // must be started before TaskServer's endless loop.
+        new TaskGetConfigFromTouch(this, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).execute();
 
         fm = getSupportFragmentManager();
         setTelaPrincipal();

@@ -7,6 +7,8 @@ import com.splunk.mint.Mint;
 import com.fenrevio.basementortools.tools.date.ToolDate;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Date;
 
@@ -29,11 +31,30 @@ public class LoggerUtil {
         logError(classe, th.getMessage(), th);
     }
 
-    public static void doLogDebug(String msg){
+    /**
+     * Writes the message, with its time, to Android's log and to the current log file; a new file
+     * is opened when the current one passes 5 KB, and older days' logs are deleted then.
+     */
+    public static synchronized void doLogDebug(String msg){
+        Log.d(LoggerUtil.class.getSimpleName(), msg);
+        try {
+            Date dataAtual = new Date();
+            if (pw == null) {
+                deleteOlderLogs(dataAtual, AppConfiguracaoGeral.getAppUserDirLocalLog());
+                dataLog = dataAtual;
+                pw = new PrintWriter(new FileWriter(getFileLog(dataLog), true));
+            }
+            pw.println(ToolDate.dateToStr(dataAtual, "dd/MM/yy HH:mm:ss") + " " + msg);
+            pw.flush();
+            checkSize(getFileLog(dataLog));
+        } catch (IOException e) {
+            logError(LoggerUtil.class, e);
+        }
     }
 
     private static void checkSize(File arq){
         if(arq.length() > 5 * 1024){
+            pw.close();
             pw = null;
         }
     }

@@ -91,10 +91,10 @@ class BuilderEntity<T, S> {
                     invockeSetMethod(field.getFieldEntity(), objectEntity, valueDTOObjeto);
                     continue;
                 case OBJECT_FIELD:
-                    // The same type is passed for both the entity and the field arguments. Since
-                    // getConversor always returns a converter, the null check below never
-                    // triggers.
-                    DTOEntityConversor conversor = getConversor(field.getFieldEntityType(), field.getFieldEntityType());
+                    // The converter is looked up by the related entity's type and the DTO field's
+                    // type. Since getConversor always returns a converter, the null check below
+                    // never triggers.
+                    DTOEntityConversor conversor = getConversor(field.getFieldEntityType(), field.getFieldDTOType());
                     if (conversor == null) {
                         throw new ExceptionErroProgramacao("Nao foi definido um conversor de entidades.");
                     }

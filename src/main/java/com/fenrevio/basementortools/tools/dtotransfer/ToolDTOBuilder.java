@@ -151,10 +151,8 @@ public class ToolDTOBuilder<T, S> {
             // Element classes are mapped recursively, so the pair carries the field mapping for
             // each collection item.
             FieldPair fieldPair = new FieldPair(FIELD_TYPE.OBJECT_COLLECTION, itemFiltrado, propertyDTO, buildPairs(infoDTO, infoEntidade), collectionElementEntityClass, collectionElementDTOClass);
-            fieldPair.setFieldDTOCollectionType(ptDTO.getRawType());
-            // Both raw types go through the same setter, so the entity's collection type is the
-            // value that remains.
-            fieldPair.setFieldDTOCollectionType(ptEntidade.getRawType());
+            fieldPair.setFieldDTOCollectionType((Class<? extends Collection>) ptDTO.getRawType());
+            fieldPair.setFieldEntityCollectionType((Class<? extends Collection>) ptEntidade.getRawType());
             processedFields.add(fieldPair);
             return true;
         } catch (IntrospectionException ex) {
@@ -283,8 +281,8 @@ public class ToolDTOBuilder<T, S> {
     }
 
     /**
-     * Converte o DTO para a Entidade. A entidade de destino informada não é
-     * utilizada.
+     * Converte o DTO para a Entidade, atualizando a entidade de destino
+     * informada (ou criando uma nova, quando nula).
      *
      * @param dtoOrigem
      * @param entidadeDestino
@@ -292,8 +290,7 @@ public class ToolDTOBuilder<T, S> {
      * @throws ExceptionReflection
      */
     public T toEntity(S dtoOrigem, T entidadeDestino) throws ExceptionReflection {
-        // The destination is ignored; a new entity is produced from the DTO alone.
-        return builderEntity.toEntity(dtoOrigem);
+        return builderEntity.toEntity(entidadeDestino, dtoOrigem);
     }
 
     /**

@@ -97,12 +97,12 @@ public class Email {
     }
 
     /**
-     * Each argument is trimmed and split on '.', and every piece becomes its own TO recipient. A
+     * Each argument is trimmed and split on ';', and every address becomes its own TO recipient. A
      * null argument throws NullPointerException.
      */
     public void addDestinatarios(String... destinatario) {
         for (String dest : destinatario) {
-            String[] dests = ToolString.splitString(dest.trim(), '.');
+            String[] dests = ToolString.splitString(dest.trim(), ';');
             for (String dest2 : dests) {
                 // Deduplication in the set depends on Destinatario equality. Because Destinatario
                 // does not override equals, identical addresses added twice remain two entries.

@@ -337,8 +337,7 @@ public class ToolSendEmail {
         System.setProperty("socksProxyHost", email.getProxy().getIp());
         System.setProperty("socksProxyPort", String.valueOf(email.getProxy().getPorta()));
         if (email.getProxy().isPossuiAutenticacao()) {
-            // The user name is taken from getIp(), the same value as the proxy host.
-            final String socksProxyUserName = email.getProxy().getIp();
+            final String socksProxyUserName = email.getProxy().getUsuario();
             final String socksProxyPassword = email.getProxy().getSenha();
             java.net.Authenticator ue = new java.net.Authenticator() {
                 @Override
@@ -424,9 +423,8 @@ public class ToolSendEmail {
 
     private static void addDestServEmailCopia(Email.ServidorEmail servidor, List<Address> destinatarios) throws AddressException {
         String emailsCopia = servidor.getEmailCopia();
-        // Copy addresses are split on '.', not on a list separator; a null or empty field depends
-        // on ToolString.splitString.
-        String[] emails = ToolString.splitString(emailsCopia, new char[]{'.'});
+        // Copy addresses are split on ';'; a null or empty field gives no copy address.
+        String[] emails = ToolString.splitString(emailsCopia, new char[]{';'});
         for (String email : emails) {
             destinatarios.add(new InternetAddress(email));
         }

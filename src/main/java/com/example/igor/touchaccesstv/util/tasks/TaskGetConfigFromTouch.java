@@ -65,6 +65,7 @@ public class TaskGetConfigFromTouch extends AsyncTask {
             // Only when a proxy is configured are its address, port, credentials and hex-decoded
             // password copied.
             if (config.isPossuiProxy()) {
+                proxy = new ProxyNet();
                 proxy.setIp(config.getIpServidorProxy());
                 proxy.setPorta(config.getPortaServidorProxy());
                 proxy.setPossuiAutenticacao(config.isPossuiAutenticacao());
@@ -73,7 +74,7 @@ public class TaskGetConfigFromTouch extends AsyncTask {
             }
 
             // The response body is read as RespostaWebService; only status 1 counts as success.
-            RespostaWebService resultado = ToolRESTWebServiceClient.createServiceGet(config.getServidorTouch(), "rest/touch/dispositivos/registrarDispositivo/" + idDispositivo, RespostaWebService.class, null);
+            RespostaWebService resultado = ToolRESTWebServiceClient.createServiceGet(config.getServidorTouch(), "rest/touch/dispositivos/registrarDispositivo/" + idDispositivo, RespostaWebService.class, proxy);
             if (resultado.getCodStatus() == 1) {
                 // The details field carries the JSON as hex text, so it is hex-decoded before
                 // parsing.

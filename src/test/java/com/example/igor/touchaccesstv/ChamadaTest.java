@@ -1,0 +1,62 @@
+package com.example.igor.touchaccesstv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.igor.touchaccesstv.TvTestSupport.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Job 3: a call sent by the Windows app shows the dialog with the desk and the filled template,
+ * plays the notification sound, enters the list of the last calls, and is written to the message
+ * log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChamadaTest {
+
+    @Test
+    public void callFromWindowsAppShowsDialogAndList() throws Exception {
+        int portaAppWindows = TvTestSupport.portaLivre();
+        TvTestSupport.concedePermissoes();
+        MediaPlayer[] som = new MediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> som[0] = player);
+        TvTestSupport.gravaConfiguracoes(TvTestSupport.portaLivre(), portaAppWindows, TvTestSupport.portaLivre());
+        try (Stub appWindows = new Stub("AppWindows", String.valueOf(portaAppWindows))) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView conexao = activity.findViewById(R.id.conexao);
+            TvTestSupport.espera("conectar", 20, () -> "Conectado".equals(conexao.getText().toString()));
+
+            appWindows.comando("chamar Caixa-3 P-17 Maria 4455 Senha #02# - #01# (cartao #03#)", "Enviado 20");
+
+            TvTestSupport.espera("o dialogo da chamada", 20, () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.caixa) != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(som[0].isPlaying());
+            assertEquals("Caixa-3", ((TextView) dialog.findViewById(R.id.caixa)).getText().toString());
+            assertEquals("Senha P-17 - Maria (cartao 4455)", ((TextView) dialog.findViewById(R.id.senha)).getText().toString());
+            ListView lista = activity.findViewById(R.id.lista_chamadas);
+            TvTestSupport.espera("a lista", 5, () -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
+            assertEquals("Caixa-3 - Senha P-17 - Maria (cartao 4455)", lista.getAdapter().getItem(0));
+            File[] logs = AppConfiguracaoGeral.getAppUserDirLocalLog().listFiles((dir, nome) -> nome.startsWith("file_touch_tv_log_"));
+            assertEquals(1, logs.length);
+            assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("Chamando na tela Senha P-17 - Maria (cartao 4455)"));
+        }
+    }
+
+}
