@@ -19,15 +19,15 @@ public class ToolString {
         if (texto == null || texto.isEmpty()) {
             return new String[0];
         }
-        StringBuilder parte = new StringBuilder();
-        for (char c : (texto + separadores[0]).toCharArray()) {
-            if (new String(separadores).indexOf(c) >= 0) {
-                if (!parte.toString().trim().isEmpty()) {
-                    partes.add(parte.toString().trim());
+        String listaSeparadores = new String(separadores);
+        int inicio = 0;
+        for (int i = 0; i <= texto.length(); i++) {
+            if (i == texto.length() || listaSeparadores.indexOf(texto.charAt(i)) >= 0) {
+                String parte = texto.substring(inicio, i).trim();
+                if (!parte.isEmpty()) {
+                    partes.add(parte);
                 }
-                parte.setLength(0);
-            } else {
-                parte.append(c);
+                inicio = i + 1;
             }
         }
         return partes.toArray(new String[0]);
