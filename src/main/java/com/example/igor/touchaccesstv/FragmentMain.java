@@ -37,8 +37,8 @@ public class FragmentMain extends Fragment {
     private ListView listaChamadas;
 
     private int corFonte = Color.WHITE;
-    private String textoConexao = "";
-    private String textoEstatisticas = "";
+    private volatile String textoConexao = "";
+    private volatile String textoEstatisticas = "";
     private final List<String> chamadas = new ArrayList<>();
 
     @Override
