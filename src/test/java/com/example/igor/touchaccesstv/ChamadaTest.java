@@ -12,9 +12,7 @@ import com.example.igor.touchaccesstv.TvTestSupport.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -31,21 +29,16 @@ public class ChamadaTest {
     @Test
     public void callFromWindowsAppShowsDialogAndList() throws Exception {
         int portaAppWindows = TvTestSupport.portaLivre();
-        TvTestSupport.concedePermissoes();
         MediaPlayer[] som = new MediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(400, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> som[0] = player);
-        TvTestSupport.gravaConfiguracoes(TvTestSupport.portaLivre(), portaAppWindows, TvTestSupport.portaLivre());
         try (Stub appWindows = new Stub("AppWindows", String.valueOf(portaAppWindows))) {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TextView conexao = activity.findViewById(R.id.conexao);
-            TvTestSupport.espera("conectar", 20, () -> "Conectado".equals(conexao.getText().toString()));
+            MainActivity activity = TvTestSupport.iniciaTV(TvTestSupport.portaLivre(), portaAppWindows);
+            TvTestSupport.esperaConectado(activity);
 
             appWindows.comando("chamar Caixa-3 P-17 Maria 4455 Senha #02# - #01# (cartao #03#)", "Enviado 20");
 
-            TvTestSupport.espera("o dialogo da chamada", 20, () -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.caixa) != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = TvTestSupport.esperaDialogoChamada();
             assertTrue(dialog.isShowing());
             assertTrue(som[0].isPlaying());
             assertEquals("Caixa-3", ((TextView) dialog.findViewById(R.id.caixa)).getText().toString());

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.igor.touchaccesstv.TvTestSupport.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,16 +26,11 @@ public class ConfirmacaoTest {
     @Test
     public void confirmationClosesDialogAndDropsQueuedCall() throws Exception {
         int portaAppWindows = TvTestSupport.portaLivre();
-        TvTestSupport.concedePermissoes();
-        TvTestSupport.gravaConfiguracoes(TvTestSupport.portaLivre(), portaAppWindows, TvTestSupport.portaLivre());
         try (Stub appWindows = new Stub("AppWindows", String.valueOf(portaAppWindows))) {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TextView conexao = activity.findViewById(R.id.conexao);
-            TvTestSupport.espera("conectar", 20, () -> "Conectado".equals(conexao.getText().toString()));
+            MainActivity activity = TvTestSupport.iniciaTV(TvTestSupport.portaLivre(), portaAppWindows);
+            TvTestSupport.esperaConectado(activity);
             appWindows.comando("chamar Caixa-1 P-1 Ana 1 Senha #02#", "Enviado 20");
-            TvTestSupport.espera("o dialogo da chamada", 20, () -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.caixa) != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = TvTestSupport.esperaDialogoChamada();
             appWindows.comando("chamar Caixa-2 P-2 Bia 2 Senha #02#");
             appWindows.comando("confirmar P-2");
             long inicio = System.currentTimeMillis();

@@ -6,7 +6,6 @@ import com.example.igor.touchaccesstv.TvTestSupport.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,10 +17,8 @@ public class EstatisticasTest {
     @Test
     public void sectorStatisticsShownOnMainScreen() throws Exception {
         int portaAppWindows = TvTestSupport.portaLivre();
-        TvTestSupport.concedePermissoes();
-        TvTestSupport.gravaConfiguracoes(TvTestSupport.portaLivre(), portaAppWindows, TvTestSupport.portaLivre());
         try (Stub appWindows = new Stub("AppWindows", String.valueOf(portaAppWindows))) {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = TvTestSupport.iniciaTV(TvTestSupport.portaLivre(), portaAppWindows);
             TextView estatisticas = activity.findViewById(R.id.estatisticas);
             appWindows.comando("chamar Caixa-1 P-1 Ana 1 #01#", "Enviado 20");
             appWindows.comando("chamar Caixa-1 P-2 Bia 2 #01#", "P-2");

@@ -11,7 +11,6 @@ import com.example.igor.touchaccesstv.TvTestSupport.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,17 +24,14 @@ public class RegistroConexaoTest {
     public void registrationImportsColoursAndShowsConnected() throws Exception {
         int portaTV = TvTestSupport.portaLivre();
         int portaAppWindows = TvTestSupport.portaLivre();
-        TvTestSupport.concedePermissoes();
-        TvTestSupport.gravaConfiguracoes(portaTV, portaAppWindows, TvTestSupport.portaLivre());
         try (Stub appWindows = new Stub("AppWindows", String.valueOf(portaAppWindows), "#112233", "#FFEE00")) {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TextView conexao = activity.findViewById(R.id.conexao);
+            MainActivity activity = TvTestSupport.iniciaTV(portaTV, portaAppWindows);
 
-            TvTestSupport.espera("conectar", 20, () -> "Conectado".equals(conexao.getText().toString()));
+            TvTestSupport.esperaConectado(activity);
 
             assertTrue(AppConfiguracaoGeral.APP_CONFIGURADO);
             assertEquals("#112233", activity.getMidia().getCorFundo());
-            assertEquals(Color.parseColor("#FFEE00"), conexao.getCurrentTextColor());
+            assertEquals(Color.parseColor("#FFEE00"), ((TextView) activity.findViewById(R.id.conexao)).getCurrentTextColor());
             assertEquals(Color.parseColor("#112233"), ((ColorDrawable) activity.findViewById(R.id.fundo).getBackground()).getColor());
             // the stand-in learnt the TV's port from the registration: a call reaches the TV
             appWindows.comando("chamar Caixa-1 P-1 Ana 1 #01#", "Enviado 20 para 127.0.0.1:" + portaTV);

@@ -4,13 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.example.igor.touchaccesstv.model.Configuracoes;
 import com.example.igor.touchaccesstv.preferences.AppPreferences;
 import com.fenrevio.basementortools.tools.json.ToolJson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +59,30 @@ public class TvTestSupport {
         File arquivo = new File(AppConfiguracaoGeral.getAppUserDir(), "configuracoes.json");
         Files.write(arquivo.toPath(), ToolJson.toJson(config).getBytes(StandardCharsets.UTF_8));
         AppPreferences.getInstance().reload();
+    }
+
+    /**
+     * The user's permission tap, settings pointing at the Windows app on this port (the Touch
+     * server on a closed one), and the real MainActivity started.
+     */
+    public static MainActivity iniciaTV(int portaTV, int portaAppWindows) throws Exception {
+        concedePermissoes();
+        gravaConfiguracoes(portaTV, portaAppWindows, portaLivre());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static void esperaConectado(MainActivity activity) throws InterruptedException {
+        TextView conexao = activity.findViewById(R.id.conexao);
+        espera("conectar", 20, () -> "Conectado".equals(conexao.getText().toString()));
+    }
+
+    /**
+     * The call dialog: the latest dialog, once it holds the desk's view.
+     */
+    public static Dialog esperaDialogoChamada() throws InterruptedException {
+        espera("o dialogo da chamada", 20, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.caixa) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /**
