@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 6, and the connection state's error path: with no Windows app listening the state shows the
- * error; once the settings point at one, back reloads them and the TV connects.
+ * error; once the settings point at one, back reloads them and the TV connects; a new TV port,
+ * reloaded the same way, is where the TV then takes the calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReloadTest {
@@ -39,6 +41,18 @@ public class ReloadTest {
             TvTestSupport.espera("conectar", 20, () -> "Conectado".equals(conexao.getText().toString()));
             // the reload wakes the sockets: no wait for their next round
             assertTrue(System.currentTimeMillis() - inicio < 2500);
+
+            // a call on the TV's port, then a new port: after back the next call reaches the TV there
+            appWindows.comando("chamar Caixa-3 R-1 Rui 7 Senha #02#", "Enviado 20");
+            appWindows.comando("confirmar R-1", "Enviado 50");
+            int novaPortaTV = TvTestSupport.portaLivre();
+            config.setPortaTV(String.valueOf(novaPortaTV));
+            TvTestSupport.gravaConfiguracoes(config);
+            activity.onBackPressed();
+
+            appWindows.comando("chamar Caixa-4 R-2 Eva 8 Senha #02#", "Enviado 20 para 127.0.0.1:" + novaPortaTV);
+            TvTestSupport.espera("a chamada na nova porta", 20, () -> ShadowDialog.getLatestDialog() != null
+                    && "Caixa-4".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.caixa)).getText().toString()));
         }
     }
 

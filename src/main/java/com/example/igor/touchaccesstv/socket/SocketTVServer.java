@@ -12,6 +12,7 @@ import com.fenrevio.touchvomodel.webservices.touchaccess.TempConfirmacaoAtendime
 import com.fenrevio.touchvomodel.webservices.touchaccess.TempTVChamada;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -27,6 +28,8 @@ public class SocketTVServer extends Thread {
 
     private static SocketTVServer socketTVClient;
     private TaskServer taskServer;
+    // ServerSocket aberto pelo run(); reload() o fecha para que seja aberto na nova porta.
+    private volatile ServerSocket socket;
 
     // Metodo Construtor da classe.
     private SocketTVServer(TaskServer taskServer) {
@@ -53,15 +56,13 @@ public class SocketTVServer extends Thread {
         // sejam importadas do APP windows
         // a funcao do metodo: Aguarda configuracoes iniciais
         aguardaAppConectado();
-        // declara o objeto ServerSocket.
-        ServerSocket socket = null;
         // Loop infinito
         while (true) {
             // Executa atividade dentro de bloco try, para capturar
             // possivel execessao.
             try {
-                // Caso objeto vazio
-                if (socket == null) {
+                // Caso objeto vazio ou fechado pelo reload()
+                if (socket == null || socket.isClosed()) {
                     // cria objeto de atribui a porta do Singleton;
                     socket = new ServerSocket(Integer.valueOf(AppPreferences.getInstance().getConfiguracoes().getPortaTV()));
                 }
@@ -126,7 +127,14 @@ public class SocketTVServer extends Thread {
 
     // Metodo: Reload informacoes.
     public void reload() {
-
+        ServerSocket aberto = socket;
+        if (aberto != null) {
+            try {
+                aberto.close();
+            } catch (IOException e) {
+                LoggerUtil.logError(getClass(), e.getMessage(), e);
+            }
+        }
     }
 
 }
