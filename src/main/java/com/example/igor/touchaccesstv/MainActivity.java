@@ -161,6 +161,16 @@ public class MainActivity  extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Libera o player do som de chamada junto com a tela.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         reloadConfiguracoes();

@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * Job 3: a call sent by the Windows app shows the dialog with the desk and the filled template,
@@ -33,7 +36,8 @@ public class ChamadaTest {
         ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(400, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> som[0] = player);
         try (Stub appWindows = new Stub("AppWindows", String.valueOf(portaAppWindows))) {
-            MainActivity activity = TvTestSupport.iniciaTV(TvTestSupport.portaLivre(), portaAppWindows);
+            int portaTV = TvTestSupport.portaLivre();
+            MainActivity activity = TvTestSupport.iniciaTV(portaTV, portaAppWindows);
             TvTestSupport.esperaConectado(activity);
 
             appWindows.comando("chamar Caixa-3 P-17 Maria 4455 Senha #02# - #01# (cartao #03#)", "Enviado 20");
@@ -49,6 +53,14 @@ public class ChamadaTest {
             File[] logs = AppConfiguracaoGeral.getAppUserDirLocalLog().listFiles((dir, nome) -> nome.startsWith("file_touch_tv_log_"));
             assertEquals(1, logs.length);
             assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("Chamando na tela Senha P-17 - Maria (cartao 4455)"));
+            // the TV closes each connection once it has read the package: here, P-17's confirmation
+            try (Socket windows = new Socket("127.0.0.1", portaTV)) {
+                String confirmacao = Base64.getEncoder().encodeToString("{\"nrProtocolo\":\"P-17\"}".getBytes(StandardCharsets.UTF_8));
+                windows.getOutputStream().write(("{\"codigoInfo\":50,\"conteudoMensagem\":\"" + confirmacao + "\"}").getBytes(StandardCharsets.UTF_8));
+                windows.shutdownOutput();
+                windows.setSoTimeout(10000);
+                assertEquals(-1, windows.getInputStream().read());
+            }
         }
     }
 

@@ -58,6 +58,8 @@ public class SocketTVServer extends Thread {
         aguardaAppConectado();
         // Loop infinito
         while (true) {
+            // Conexao do client atual, fechada ao fim de cada pacote.
+            Socket socketClient = null;
             // Executa atividade dentro de bloco try, para capturar
             // possivel execessao.
             try {
@@ -67,7 +69,7 @@ public class SocketTVServer extends Thread {
                     socket = new ServerSocket(Integer.valueOf(AppPreferences.getInstance().getConfiguracoes().getPortaTV()));
                 }
                 // De forma sincrona -> fica aguardando uma conexao client.
-                Socket socketClient = socket.accept();
+                socketClient = socket.accept();
                 // Captura o objeto de entrada de dados com socket.
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(
@@ -112,6 +114,15 @@ public class SocketTVServer extends Thread {
                 LoggerUtil.logError(getClass(), e.getMessage(), e);
                 // Repassa a mensagem de erro como estado de conexao da TV.
                 taskServer.updateConexaoTV(e.getMessage());
+            } finally {
+                // Fecha a conexao do client (e o leitor sobre ela), com ou sem erro.
+                if (socketClient != null) {
+                    try {
+                        socketClient.close();
+                    } catch (IOException e) {
+                        LoggerUtil.logError(getClass(), e.getMessage(), e);
+                    }
+                }
             }
         }
     }

@@ -11,8 +11,8 @@ import org.mindrot.jbcrypt.BCrypt;
 public class ToolCriptografia {
 
     /**
-     * Returns the digest as lowercase hex without leading zeros, so the result can be shorter than
-     * 32 characters; a digest starting 0x0a yields "a...".
+     * Returns the digest as 32 lowercase hex characters, leading zeros kept; a digest starting
+     * 0x0a yields "0a...".
      */
     public static String md5(String text) throws ExceptionCriptografia {
         MessageDigest md;
@@ -24,7 +24,7 @@ public class ToolCriptografia {
         }
         // Signum 1 keeps the value non-negative; getBytes uses the platform default charset, so
         // non-ASCII text can hash differently across machines.
-        return new BigInteger(1, md.digest(text.getBytes())).toString(16);
+        return String.format("%032x", new BigInteger(1, md.digest(text.getBytes())));
     }
 
     /**

@@ -52,12 +52,15 @@ public class ToolDownloadWeb {
     }
 
     private static InputStream downloadFileToServerInternalHTTPS(String url, InternalProxy proxy) throws MalformedURLException, IOException {
-        // Authenticator.setDefault is JVM-wide, so these credentials stay installed for every
-        // later connection in the process, not just this download.
+        // Authenticator.setDefault is JVM-wide and stays installed after this download, so it
+        // answers only this proxy and gives no credentials to any other host that asks.
         if ((proxy != null) && proxy.authenticate) {
             Authenticator.setDefault(new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
+                    if (getRequestorType() != RequestorType.PROXY || !proxy.host.equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.porta) {
+                        return null;
+                    }
                     // Called lazily when the proxy asks for credentials; a null senha fails here
                     // with NullPointerException, not at construction.
                     return new PasswordAuthentication(proxy.usuario, proxy.senha.toCharArray());
@@ -94,6 +97,9 @@ public class ToolDownloadWeb {
             Authenticator.setDefault(new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
+                    if (getRequestorType() != RequestorType.PROXY || !proxy.host.equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.porta) {
+                        return null;
+                    }
                     return new PasswordAuthentication(proxy.usuario, proxy.senha.toCharArray());
                 }
             });
@@ -133,26 +139,30 @@ public class ToolDownloadWeb {
     }
 
     public static byte[] downloadFileToServerByteArray(String url) throws MalformedURLException, IOException {
-        InputStream input = downloadFileToServerInternal(url, null);
-        return writeByteArray(input);
+        try (InputStream input = downloadFileToServerInternal(url, null)) {
+            return writeByteArray(input);
+        }
     }
 
     public static byte[] downloadFileToServerByteArrayHttps(String url) throws MalformedURLException, IOException {
-        InputStream input = downloadFileToServerInternalHTTPS(url, null);
-        return writeByteArray(input);
+        try (InputStream input = downloadFileToServerInternalHTTPS(url, null)) {
+            return writeByteArray(input);
+        }
     }
 
     /**
      * fileDestino is ignored; only the bytes are returned.
      */
     public static byte[] downloadFileToServerByteArray(File fileDestino, String url, InternalProxy proxy) throws MalformedURLException, IOException {
-        InputStream input = downloadFileToServerInternal(url, proxy);
-        return writeByteArray(input);
+        try (InputStream input = downloadFileToServerInternal(url, proxy)) {
+            return writeByteArray(input);
+        }
     }
 
     public static byte[] downloadFileToServerByteArrayHttps(File fileDestino, String url, InternalProxy proxy) throws MalformedURLException, IOException {
-        InputStream input = downloadFileToServerInternalHTTPS(url, proxy);
-        return writeByteArray(input);
+        try (InputStream input = downloadFileToServerInternalHTTPS(url, proxy)) {
+            return writeByteArray(input);
+        }
     }
 
     /**
@@ -173,10 +183,12 @@ public class ToolDownloadWeb {
     }
 
     private static void writeToFile(InputStream in, File destino) throws IOException {
-        // Overwrites any existing file. The stream is closed only after a successful copy, so an
-        // exception while copying leaves it open.
-        Files.copy(in, destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        in.close();
+        // Overwrites any existing file. The stream is closed after the copy, also when it fails.
+        try {
+            Files.copy(in, destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            in.close();
+        }
     }
 
 }

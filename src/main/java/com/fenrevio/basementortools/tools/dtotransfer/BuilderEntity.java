@@ -60,7 +60,7 @@ class BuilderEntity<T, S> {
 
     /**
      * Reuses the current nested entity when present, so updates keep its identity; only a null
-     * value causes instantiation.
+     * value causes instantiation. A null DTO gives null.
      */
     private Object toEntityInternal(Class entityClass, Object objectDTO, Object objectEntity, List<FieldPair> childrens) throws ExceptionReflection {
         if (objectEntity == null) {
@@ -74,8 +74,7 @@ class BuilderEntity<T, S> {
                 throw new ExceptionReflection(ex);
             }
         }
-        toEntityInternal(objectEntity, objectDTO, childrens);
-        return objectEntity;
+        return toEntityInternal(objectEntity, objectDTO, childrens);
     }
 
     private Object toEntityInternal(Object objectEntity, Object objectDTO, List<FieldPair> childrens) throws ExceptionReflection {

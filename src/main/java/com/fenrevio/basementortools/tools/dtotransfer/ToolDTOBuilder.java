@@ -11,9 +11,11 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.logging.Level;
@@ -31,6 +33,8 @@ public class ToolDTOBuilder<T, S> {
     protected BuilderDTO<T, S> builderDTO = new BuilderDTO(this);
     protected BuilderEntity<T, S> builderEntity = new BuilderEntity(this);
     protected Set<DTOEntityConversor<T, S>> conversors = new HashSet<>();
+    // Pares em construcao por tipo (DTO, entidade): um tipo que refere a si mesmo reusa a lista.
+    private final Map<List<Class>, List<FieldPair>> pairsEmConstrucao = new HashMap<>();
 
     protected final Class<S> dtoClass;            // Tipo do Objeto no DTO
     protected final Class<T> entityClass;         // Tipo do Objetes na entidade
@@ -79,12 +83,18 @@ public class ToolDTOBuilder<T, S> {
      * @throws IntrospectionException
      */
     private List<FieldPair> buildPairs(BeanInfo beanDTO, BeanInfo beanEntidade) throws ExceptionReflection, IntrospectionException {
+        List<Class> tipos = Arrays.asList(beanDTO.getBeanDescriptor().getBeanClass(), beanEntidade.getBeanDescriptor().getBeanClass());
+        if (pairsEmConstrucao.containsKey(tipos)) {
+            return pairsEmConstrucao.get(tipos);
+        }
         List<FieldPair> processedFields = new LinkedList<>();
+        pairsEmConstrucao.put(tipos, processedFields);
         // The "class" property is dropped so getClass is never treated as a mapped field.
         List<PropertyDescriptor> itensDTO = getPropertyDescriptor(beanDTO.getPropertyDescriptors());
         for (PropertyDescriptor propertyDescriptionDTO : itensDTO) {
             processField(propertyDescriptionDTO, beanEntidade, processedFields);
         }
+        pairsEmConstrucao.remove(tipos);
         return processedFields;
     }
 
@@ -189,8 +199,8 @@ public class ToolDTOBuilder<T, S> {
         PropertyDescriptor itemFiltrado = filter(beanEntidade.getPropertyDescriptors(), propertyDTO);
         if (itemFiltrado != null) {
             BeanInfo infoEntidade = Introspector.getBeanInfo(itemFiltrado.getPropertyType());
-            // Recursing into nested objects has no cycle guard. A type that refers back to itself
-            // recurses without end.
+            // A type that refers back to itself gets the pairs still being built for it, so the
+            // recursion ends.
             processedFields.add(new FieldPair(FIELD_TYPE.OBJECT, itemFiltrado, propertyDTO, buildPairs(beanInfoAtributo, infoEntidade), itemFiltrado.getPropertyType(), propertyDTO.getPropertyType()));
         }
     }
@@ -236,22 +246,22 @@ public class ToolDTOBuilder<T, S> {
     }
 
     /**
-     * Dates, timestamps, strings and arrays of these are treated as leaf values, copied as a whole
-     * rather than mapped property by property.
+     * Enums, and dates, timestamps, strings and arrays of these, are treated as leaf values, copied
+     * as a whole rather than mapped property by property.
      */
     private boolean isPrimitiveOrWrapper(Class entityClass) {
         List<Class> primitives = new LinkedList<Class>(Arrays.asList(new Class[]{
-            Boolean.class, Boolean.TYPE,
+            Boolean.class, Boolean.TYPE, boolean[].class, Boolean[].class,
             Character.class, Character.TYPE, Character[].class, char[].class,
             Byte.class, Byte.TYPE, byte[].class, Byte[].class,
             Short.class, Short.TYPE, short[].class, Short[].class,
-            Integer.class, Integer.TYPE, Long.class, Long.TYPE, Long[].class, long[].class,
+            Integer.class, Integer.TYPE, int[].class, Integer[].class, Long.class, Long.TYPE, Long[].class, long[].class,
             Float.class, Float.TYPE, float[].class, Float[].class,
             Double.class, Double.TYPE, double[].class, Double[].class,
             Void.class, Void.TYPE, Date.class, Date[].class, Timestamp.class, Timestamp[].class,
             String.class, String[].class
         }));
-        return new HashSet<>(primitives).contains(entityClass);
+        return entityClass.isEnum() || new HashSet<>(primitives).contains(entityClass);
     }
 
     public List<FieldPair> getFieldsPair() {

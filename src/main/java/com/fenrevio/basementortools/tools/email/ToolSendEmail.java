@@ -267,13 +267,16 @@ public class ToolSendEmail {
 
             Transport transport = sessao.getTransport("smtp");
             transport.connect();
-            // saveChanges before sending so MIME headers reflect the final multipart content.
-            mensagem.saveChanges();
-            // Sends to TO, CC and BCC together; with no recipients at all the transport rejects
-            // the message.
-            transport.sendMessage(mensagem, mensagem.getAllRecipients());
-            // Not reached if sendMessage throws, so the connection is left open on failure.
-            transport.close();
+            try {
+                // saveChanges before sending so MIME headers reflect the final multipart content.
+                mensagem.saveChanges();
+                // Sends to TO, CC and BCC together; with no recipients at all the transport rejects
+                // the message.
+                transport.sendMessage(mensagem, mensagem.getAllRecipients());
+            } finally {
+                // Closed also when sending fails, so the connection is not left open.
+                transport.close();
+            }
             System.out.println("Email enviado!!!");
         } catch (IOException e) {
             throw new ExceptionIO(e);
@@ -331,9 +334,8 @@ public class ToolSendEmail {
     }
 
     private static void sendEmailComProxy(Email email) throws MessagingException, GeneralSecurityException, ExceptionEmail, ExceptionIO {
-        // These are JVM-wide system properties and a global default authenticator; they stay set
-        // after the send and affect every later socket in the process, including sends without a
-        // proxy.
+        // These are JVM-wide system properties and a global default authenticator; they are
+        // cleared after the send, so later sends without a proxy connect directly.
         System.setProperty("socksProxyHost", email.getProxy().getIp());
         System.setProperty("socksProxyPort", String.valueOf(email.getProxy().getPorta()));
         if (email.getProxy().isPossuiAutenticacao()) {
@@ -351,7 +353,17 @@ public class ToolSendEmail {
             System.setProperty("java.net.socks.password", socksProxyPassword);
             java.net.Authenticator.setDefault(ue);
         }
-        sendEmailSemProxy(email);
+        try {
+            sendEmailSemProxy(email);
+        } finally {
+            System.clearProperty("socksProxyHost");
+            System.clearProperty("socksProxyPort");
+            if (email.getProxy().isPossuiAutenticacao()) {
+                System.clearProperty("java.net.socks.username");
+                System.clearProperty("java.net.socks.password");
+                java.net.Authenticator.setDefault(null);
+            }
+        }
     }
 
     /**

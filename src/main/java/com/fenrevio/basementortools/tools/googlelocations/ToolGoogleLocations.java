@@ -88,8 +88,9 @@ public class ToolGoogleLocations {
      * @throws ExceptionGoogle
      */
     public static GoogleGeographicPosition getGeographicPosition(final String apiKey, final String enderecoStr, final ProxyNet proxyNet) throws ExceptionGoogle {
+        GeoApiContext context = createContext(apiKey, proxyNet);
         try {
-            GeocodingResult[] locais = GeocodingApi.geocode(createContext(apiKey, proxyNet), enderecoStr).await();
+            GeocodingResult[] locais = GeocodingApi.geocode(context, enderecoStr).await();
             GoogleGeographicPosition geographicPosition = new GoogleGeographicPosition();
             // When no candidate is found, the returned object stays with dataLoaded false and its
             // fields unset, so callers must check dataLoaded. When several candidates exist, only
@@ -114,6 +115,9 @@ public class ToolGoogleLocations {
         } catch (IOException ex) {
             Logger.getLogger(ToolGoogleLocations.class.getName()).log(Level.SEVERE, null, ex);
             throw new ExceptionGoogle(ex);
+        } finally {
+            // Releases the context's HTTP client threads and connections.
+            context.shutdown();
         }
     }
 
@@ -180,10 +184,11 @@ public class ToolGoogleLocations {
     }
 
     private static List<GoogleRoute> getPathToGoToAdddress(final String apiKey, final String origemStr, final String destinoStr, ProxyNet proxyNet) throws ExceptionGoogle {
+        GeoApiContext context = createContext(apiKey, proxyNet);
         try {
             // The travel mode is fixed to DRIVING. Every route and every distance derived from
             // this method is therefore a car route.
-            final DirectionsResult request = DirectionsApi.newRequest(createContext(apiKey, proxyNet)).mode(TravelMode.DRIVING).origin(origemStr).destination(destinoStr).await();
+            final DirectionsResult request = DirectionsApi.newRequest(context).mode(TravelMode.DRIVING).origin(origemStr).destination(destinoStr).await();
             List<GoogleRoute> rotas = new LinkedList<>();
             // Routes are kept in the order the API returns them. getDistance relies on the first
             // one.
@@ -246,6 +251,9 @@ public class ToolGoogleLocations {
         } catch (IOException ex) {
             Logger.getLogger(ToolGoogleLocations.class.getName()).log(Level.SEVERE, null, ex);
             throw new ExceptionGoogle(ex);
+        } finally {
+            // Releases the context's HTTP client threads and connections.
+            context.shutdown();
         }
     }
 
@@ -273,8 +281,8 @@ public class ToolGoogleLocations {
     }
 
     public static byte[] getStaticMapPath(final String apiKey, final int height, final int width, final int zoom, final GooglePointMap centralPoint, final List<GooglePointMap> listPoint, final ProxyNet proxyNet) throws ExceptionGoogle {
+        GeoApiContext context = createContext(apiKey, proxyNet);
         try {
-            GeoApiContext context = createContext(apiKey, proxyNet);
             StaticMapsRequest request;
             Size mapSize = new Size();
             mapSize.height = height;
@@ -305,6 +313,9 @@ public class ToolGoogleLocations {
         } catch (IOException ex) {
             Logger.getLogger(ToolGoogleLocations.class.getName()).log(Level.SEVERE, null, ex);
             throw new ExceptionGoogle(ex);
+        } finally {
+            // Releases the context's HTTP client threads and connections.
+            context.shutdown();
         }
     }
 
@@ -356,8 +367,8 @@ public class ToolGoogleLocations {
     }
 
     public static byte[] getStaticMap(final String apiKey, final int height, final int width, final int zoom, final GooglePointMap centralPoint, final List<GooglePointMap> listPoint, final ProxyNet proxyNet) throws ExceptionGoogle {
+        GeoApiContext context = createContext(apiKey, proxyNet);
         try {
-            GeoApiContext context = createContext(apiKey, proxyNet);
             StaticMapsRequest request;
             Size mapSize = new Size();
             mapSize.height = height;
@@ -366,14 +377,14 @@ public class ToolGoogleLocations {
             if (centralPoint != null) {
                 request.center(new LatLng(centralPoint.getLtLn().getLatitude(), centralPoint.getLtLn().getLongitude()));
             }
-            StaticMapsRequest.Markers markers = new StaticMapsRequest.Markers();
-            // Each point becomes a location in one marker group. Points without a label fall back
-            // to "A".
+            // Each point becomes a marker group of its own, with its own label. Points without a
+            // label fall back to "A".
             for (GooglePointMap localMapa : listPoint) {
+                StaticMapsRequest.Markers markers = new StaticMapsRequest.Markers();
                 markers.addLocation(new LatLng(localMapa.getLtLn().getLatitude(), localMapa.getLtLn().getLongitude()));
                 markers.label(localMapa.getLabel() != null ? localMapa.getLabel() : "A");
+                request.markers(markers);
             }
-            request.markers(markers);
             request.zoom(zoom);
             request.maptype(StaticMapsRequest.StaticMapType.roadmap);
             final ImageResult result = request.await();
@@ -387,12 +398,16 @@ public class ToolGoogleLocations {
         } catch (IOException ex) {
             Logger.getLogger(ToolGoogleLocations.class.getName()).log(Level.SEVERE, null, ex);
             throw new ExceptionGoogle(ex);
+        } finally {
+            // Releases the context's HTTP client threads and connections.
+            context.shutdown();
         }
     }
 
     /**
-     * A new context is built on every call. Without a ProxyNet the connection is direct. Otherwise
-     * an HTTP proxy is used, with credentials only when authentication is flagged.
+     * A new context is built on every call, and shut down after it. Without a ProxyNet the
+     * connection is direct. Otherwise an HTTP proxy is used, with credentials only when
+     * authentication is flagged.
      */
     private static GeoApiContext createContext(String apiKey, final ProxyNet proxyNet) {
         if (proxyNet == null) {
@@ -425,7 +440,8 @@ public class ToolGoogleLocations {
         // decimal degrees.
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        // Rounding can push the cosine just past 1 for the same point, so it is kept in [-1, 1].
+        dist = Math.acos(Math.max(-1d, Math.min(1d, dist)));
         dist = rad2deg(dist);
         // Converts degrees of arc to statute miles: one degree is 60 nautical minutes, times
         // 1.1515 miles per nautical mile, which gives about 69.09 miles per degree.

@@ -10,6 +10,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -52,15 +53,15 @@ public class ToolJson {
     }
 
     /**
-     * Unlike toJson, no non-ASCII escaping, so the default-charset decode can alter such
-     * characters.
+     * Unlike toJson, no non-ASCII escaping: the UTF-8 bytes that Jackson writes are decoded as
+     * UTF-8.
      */
     public static String toJsonOneObject(Object obj) throws ExceptionIO {
         try {
             ObjectMapper mapper = new ObjectMapper();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             mapper.writeValue(out, obj);
-            return new String(out.toByteArray());
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }

@@ -19,10 +19,9 @@ public class TaskExecuter {
     }
 
     /**
-     * Lazy singleton without synchronization; concurrent first calls can each build a separate
-     * pool.
+     * Lazy singleton, synchronized so that concurrent first calls share one pool.
      */
-    public static TaskExecuter getInstance() {
+    public static synchronized TaskExecuter getInstance() {
         if (instance == null) {
             instance = new TaskExecuter();
         }

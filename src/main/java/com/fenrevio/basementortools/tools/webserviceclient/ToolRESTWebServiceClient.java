@@ -34,8 +34,9 @@ public abstract class ToolRESTWebServiceClient {
         // Unlike the POST path, host and methodUrl are concatenated as given, with no slash
         // handling.
         String url = host + methodUrl;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = initConnectionGET(url, proxy);
+            conn = initConnectionGET(url, proxy);
 
             // Any status other than exactly 200, including other 2xx codes, is reported as a web
             // service error carrying code, message and URL.
@@ -53,12 +54,16 @@ public abstract class ToolRESTWebServiceClient {
                 output += line;
             }
 
-            conn.disconnect();
             return output;
         } catch (MalformedURLException e) {
             throw new ExceptionWebService(e, url);
         } catch (IOException e) {
             throw new ExceptionWebService(e, url);
+        } finally {
+            // Also after a non-200 status or a failed read, so no connection is left open.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -77,10 +82,13 @@ public abstract class ToolRESTWebServiceClient {
         if (proxy != null) {
             Proxy proxyClient = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.getIp(), proxy.getPorta()));
             if (proxy.isPossuiAutenticacao()) {
-                // Authenticator.setDefault is JVM-wide, so these proxy credentials apply to every
-                // later connection in the process that asks for authentication.
+                // Authenticator.setDefault is JVM-wide and stays installed after this call, so it
+                // answers only this proxy and gives no credentials to any other host that asks.
                 Authenticator.setDefault (new Authenticator() {
                     public PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestorType() != RequestorType.PROXY || !proxy.getIp().equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.getPorta()) {
+                            return null;
+                        }
                         return (new PasswordAuthentication(
                                 proxy.getUsuario(),
                                 proxy.getSenha().toCharArray()));
@@ -106,6 +114,9 @@ public abstract class ToolRESTWebServiceClient {
             if (proxy.isPossuiAutenticacao()) {
                 Authenticator.setDefault (new Authenticator() {
                     public PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestorType() != RequestorType.PROXY || !proxy.getIp().equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.getPorta()) {
+                            return null;
+                        }
                         return (new PasswordAuthentication(
                                 proxy.getUsuario(),
                                 proxy.getSenha().toCharArray()));
@@ -133,6 +144,7 @@ public abstract class ToolRESTWebServiceClient {
         // Provisional value so the catch blocks can report a URL even if slash normalization
         // fails.
         String url = host + methodUrl;;
+        HttpURLConnection conn = null;
 
         try {
 
@@ -144,7 +156,7 @@ public abstract class ToolRESTWebServiceClient {
             }
             url = host + methodUrl;
 
-            HttpURLConnection conn = initConnectionPOST(url, proxy);
+            conn = initConnectionPOST(url, proxy);
 
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
@@ -172,7 +184,6 @@ public abstract class ToolRESTWebServiceClient {
                 output += line;
             }
 
-            conn.disconnect();
             return output;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -180,6 +191,11 @@ public abstract class ToolRESTWebServiceClient {
         } catch (IOException e) {
             e.printStackTrace();
             throw new ExceptionWebService(e, url);
+        } finally {
+            // Also after a non-200 status or an I/O error, so no connection is left open.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

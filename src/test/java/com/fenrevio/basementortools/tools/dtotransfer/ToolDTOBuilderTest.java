@@ -1,6 +1,8 @@
 package com.fenrevio.basementortools.tools.dtotransfer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +67,30 @@ public class ToolDTOBuilderTest {
         assertEquals(Long.valueOf(9), existente.getId());
     }
 
+    @Test
+    public void nullNestedArraysEnumsAndSelfReference() throws Exception {
+        // Pedido has an enum and refers to itself: the builder is made without endless recursion
+        ToolDTOBuilder<Pedido, PedidoDTO> builder = new ToolDTOBuilder<>(Pedido.class, PedidoDTO.class);
+        Pedido existente = new Pedido();
+        existente.setEndereco(new Endereco("Rua A"));
+        PedidoDTO dto = new PedidoDTO();
+        dto.setQuantidades(new int[]{2, 3});
+        dto.setSituacao(Situacao.PAGO);
+        dto.setAnterior(new PedidoDTO());
+        dto.getAnterior().setId(6L);
+
+        Pedido pedido = builder.toEntity(dto, existente);
+
+        // the DTO's null overwrites the nested entity, present or not
+        assertNull(pedido.getEndereco());
+        assertNull(pedido.getAnterior().getAnterior());
+        assertArrayEquals(new int[]{2, 3}, pedido.getQuantidades());
+        assertEquals(Situacao.PAGO, pedido.getSituacao());
+        assertEquals(Long.valueOf(6), pedido.getAnterior().getId());
+    }
+
+    public enum Situacao { ABERTO, PAGO }
+
     public static class ClienteConversor implements DTOEntityConversor<Cliente, String> {
 
         @Override
@@ -88,7 +114,16 @@ public class ToolDTOBuilderTest {
         private Cliente cliente;
         private Endereco endereco;
         private Collection<Item> itens;
+        private int[] quantidades;
+        private Situacao situacao;
+        private Pedido anterior;
 
+        public int[] getQuantidades() { return quantidades; }
+        public void setQuantidades(int[] quantidades) { this.quantidades = quantidades; }
+        public Situacao getSituacao() { return situacao; }
+        public void setSituacao(Situacao situacao) { this.situacao = situacao; }
+        public Pedido getAnterior() { return anterior; }
+        public void setAnterior(Pedido anterior) { this.anterior = anterior; }
         public Long getId() { return id; }
         public void setId(Long id) { this.id = id; }
         public Cliente getCliente() { return cliente; }
@@ -104,7 +139,16 @@ public class ToolDTOBuilderTest {
         private String clienteNome;
         private EnderecoDTO endereco;
         private List<ItemDTO> itens;
+        private int[] quantidades;
+        private Situacao situacao;
+        private PedidoDTO anterior;
 
+        public int[] getQuantidades() { return quantidades; }
+        public void setQuantidades(int[] quantidades) { this.quantidades = quantidades; }
+        public Situacao getSituacao() { return situacao; }
+        public void setSituacao(Situacao situacao) { this.situacao = situacao; }
+        public PedidoDTO getAnterior() { return anterior; }
+        public void setAnterior(PedidoDTO anterior) { this.anterior = anterior; }
         public Long getId() { return id; }
         public void setId(Long id) { this.id = id; }
         public String getClienteNome() { return clienteNome; }

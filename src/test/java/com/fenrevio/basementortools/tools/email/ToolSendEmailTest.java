@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.example.igor.touchaccesstv.TvTestSupport;
 import com.fenrevio.basementor.constants.enums.EnumConstantsMentorStatus;
 import com.fenrevio.basementorexceptions.exceptions.impl.mail.EnumExcepEmail;
 import com.fenrevio.basementorexceptions.exceptions.impl.mail.ExceptionEmail;
+import com.fenrevio.basementortools.model.net.ProxyNet;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -90,6 +92,21 @@ public class ToolSendEmailTest {
         LogEmail log = ToolSendEmail.sendEmailWhitoutException(email(2525));
         assertEquals(EnumConstantsMentorStatus.ERRO, log.getStatus());
         assertEquals(0, greenMail.getReceivedMessages().length);
+    }
+
+    @Test
+    public void sendWithoutProxyAfterOneThroughAProxy() throws Exception {
+        Email comProxy = email(25);
+        comProxy.setProxy(new ProxyNet());
+        comProxy.getProxy().setIp("127.0.0.1");
+        comProxy.getProxy().setPorta(TvTestSupport.portaLivre());
+        // no SOCKS proxy listens on that port; loopback is not exempt from it here
+        System.setProperty("socksNonProxyHosts", "");
+        assertEquals(EnumConstantsMentorStatus.ERRO, ToolSendEmail.sendEmailWhitoutException(comProxy).getStatus());
+
+        ToolSendEmail.sendEmailWithException(email(25));
+
+        assertEquals(3, greenMail.getReceivedMessages().length);
     }
 
     @Test

@@ -75,6 +75,9 @@ public class ToolGoogleLocationsTest {
         assertTrue(posicao.getPlaceID().startsWith("stub-"));
         assertTrue(posicao.getLongLat().getLatitude() < -23.5);
         assertFalse(ToolGoogleLocations.getGeographicPosition(CHAVE, " ", proxy).isDataLoaded());
+        // each call shuts its context down, so none of their threads stays
+        TvTestSupport.espera("o fim das threads dos contextos", 10, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("RateLimitExecutorDelayThread")));
     }
 
     @Test

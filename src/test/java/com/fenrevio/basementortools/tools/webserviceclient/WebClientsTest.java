@@ -22,6 +22,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * REST GET and POST, and downloads, against a loopback HTTP server.
@@ -44,6 +47,12 @@ public class WebClientsTest {
                 // the client sends the JSON as hex: it is answered decoded
                 String hex = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 corpo = (exchange.getRequestMethod() + " " + hex).getBytes(StandardCharsets.UTF_8);
+            } else if (caminho.equals("/protegido") && exchange.getRequestHeaders().containsKey("Authorization")) {
+                corpo = "credenciais recebidas".getBytes(StandardCharsets.UTF_8);
+            } else if (caminho.equals("/protegido")) {
+                status = 401;
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"servidor\"");
+                corpo = "nada".getBytes(StandardCharsets.UTF_8);
             } else if (caminho.equals("/arquivo")) {
                 corpo = new byte[10000];
                 corpo[9999] = 7;
@@ -88,6 +97,39 @@ public class WebClientsTest {
         } catch (ExceptionWebService e) {
             assertEquals(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE.toString(), e.getErrorCode());
             assertTrue(e.getMessage().contains("404"));
+        }
+    }
+
+    /**
+     * This server is also the authenticating proxy of each call; a later server that asks for
+     * credentials gets none of the proxy's.
+     */
+    @Test
+    public void proxyCredentialsGoOnlyToTheProxy() throws Exception {
+        ProxyNet proxy = new ProxyNet();
+        proxy.setIp("127.0.0.1");
+        proxy.setPorta(server.getAddress().getPort());
+        proxy.setPossuiAutenticacao(true);
+        proxy.setUsuario("usuario");
+        proxy.setSenha("segredo");
+        File destino = File.createTempFile("download", ".bin");
+        destino.deleteOnExit();
+        ToolDownloadWeb.InternalProxy proxyDownload = new ToolDownloadWeb.InternalProxy("127.0.0.1", proxy.getPorta(), "usuario", "segredo");
+        List<Callable<?>> chamadas = Arrays.asList(
+                () -> {
+                    ToolDownloadWeb.downloadFileToServer(destino, host + "/arquivo", proxyDownload);
+                    return null;
+                },
+                () -> ToolRESTWebServiceClient.createServiceGet(host, "/status", proxy),
+                () -> ToolRESTWebServiceClient.createServicePost(host, "eco", "{}", proxy));
+        for (Callable<?> chamada : chamadas) {
+            chamada.call();
+            try {
+                ToolRESTWebServiceClient.createServiceGet(host, "/protegido", (ProxyNet) null);
+                fail();
+            } catch (ExceptionWebService e) {
+                assertTrue(e.getMessage().contains("401"));
+            }
         }
     }
 
