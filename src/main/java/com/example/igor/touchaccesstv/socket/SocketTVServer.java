@@ -26,7 +26,7 @@ import java.net.Socket;
  */
 public class SocketTVServer extends Thread {
 
-    private static SocketTVServer socketTVClient;
+    private static SocketTVServer socketTVServer;
     private TaskServer taskServer;
     // ServerSocket aberto pelo run(); reload() o fecha para que seja aberto na nova porta.
     private volatile ServerSocket socket;
@@ -43,10 +43,10 @@ public class SocketTVServer extends Thread {
      *            /objeto de manipulacao da parte processamento de informacao.
      **/
     public static SocketTVServer get(TaskServer taskServer) {
-        if (socketTVClient == null) {
-            socketTVClient = new SocketTVServer(taskServer);
+        if (socketTVServer == null) {
+            socketTVServer = new SocketTVServer(taskServer);
         }
-        return socketTVClient;
+        return socketTVServer;
     }
 
     // Metodo: qde vai executar na thread do objeto.

@@ -27,7 +27,7 @@ final class FieldPair {
      */
     public FieldPair(ToolDTOBuilder.FIELD_TYPE fieldType, PropertyDescriptor fieldEntity, PropertyDescriptor fieldParentEntity, PropertyDescriptor fieldDTO, Class fieldEntityType, Class fieldDTOType) {
         this.children = new LinkedList<>();
-        setPrimitive(fieldType);
+        setFieldType(fieldType);
         setFieldEntity(fieldEntity);
         setFieldParentEntity(fieldParentEntity);
         setFieldDTO(fieldDTO);
@@ -40,7 +40,7 @@ final class FieldPair {
      */
     public FieldPair(ToolDTOBuilder.FIELD_TYPE fieldType, PropertyDescriptor fieldEntity, PropertyDescriptor fieldDTO, Class fieldEntityType, Class fieldDTOType) {
         this.children = new LinkedList<>();
-        setPrimitive(fieldType);
+        setFieldType(fieldType);
         setFieldEntity(fieldEntity);
         setFieldDTO(fieldDTO);
         setFieldEntityType(fieldEntityType);
@@ -53,7 +53,7 @@ final class FieldPair {
      */
     public FieldPair(ToolDTOBuilder.FIELD_TYPE fieldType, PropertyDescriptor fieldEntity, PropertyDescriptor fieldDTO, List<FieldPair> children, Class fieldEntityType, Class fieldDTOType) {
         this.children = new LinkedList<>();
-        setPrimitive(fieldType);
+        setFieldType(fieldType);
         setFieldEntity(fieldEntity);
         setFieldDTO(fieldDTO);
         setChildren(children);
@@ -76,10 +76,7 @@ final class FieldPair {
         return fieldType;
     }
 
-    /**
-     * Despite the name, stores any field type, not just PRIMITIVE.
-     */
-    public void setPrimitive(ToolDTOBuilder.FIELD_TYPE fieldType) {
+    public void setFieldType(ToolDTOBuilder.FIELD_TYPE fieldType) {
         this.fieldType = fieldType;
     }
 

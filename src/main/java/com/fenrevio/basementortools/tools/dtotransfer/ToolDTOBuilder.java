@@ -249,7 +249,7 @@ public class ToolDTOBuilder<T, S> {
      * Enums, and dates, timestamps, strings and arrays of these, are treated as leaf values, copied
      * as a whole rather than mapped property by property.
      */
-    private boolean isPrimitiveOrWrapper(Class entityClass) {
+    private boolean isPrimitiveOrWrapper(Class classe) {
         List<Class> primitives = new LinkedList<Class>(Arrays.asList(new Class[]{
             Boolean.class, Boolean.TYPE, boolean[].class, Boolean[].class,
             Character.class, Character.TYPE, Character[].class, char[].class,
@@ -261,7 +261,7 @@ public class ToolDTOBuilder<T, S> {
             Void.class, Void.TYPE, Date.class, Date[].class, Timestamp.class, Timestamp[].class,
             String.class, String[].class
         }));
-        return entityClass.isEnum() || new HashSet<>(primitives).contains(entityClass);
+        return classe.isEnum() || new HashSet<>(primitives).contains(classe);
     }
 
     public List<FieldPair> getFieldsPair() {

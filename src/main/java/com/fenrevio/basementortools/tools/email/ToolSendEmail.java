@@ -341,7 +341,7 @@ public class ToolSendEmail {
         if (email.getProxy().isPossuiAutenticacao()) {
             final String socksProxyUserName = email.getProxy().getUsuario();
             final String socksProxyPassword = email.getProxy().getSenha();
-            java.net.Authenticator ue = new java.net.Authenticator() {
+            java.net.Authenticator proxyAuthenticator = new java.net.Authenticator() {
                 @Override
                 protected java.net.PasswordAuthentication getPasswordAuthentication() {
                     // Throws NullPointerException if authentication is flagged but the password is
@@ -351,7 +351,7 @@ public class ToolSendEmail {
             };
             System.setProperty("java.net.socks.username", socksProxyUserName);
             System.setProperty("java.net.socks.password", socksProxyPassword);
-            java.net.Authenticator.setDefault(ue);
+            java.net.Authenticator.setDefault(proxyAuthenticator);
         }
         try {
             sendEmailSemProxy(email);

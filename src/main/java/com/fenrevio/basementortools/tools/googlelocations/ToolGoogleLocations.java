@@ -96,13 +96,13 @@ public class ToolGoogleLocations {
             // fields unset, so callers must check dataLoaded. When several candidates exist, only
             // the first is used.
             if (locais.length > 0) {
-                GeocodingResult resul = locais[0];
+                GeocodingResult local = locais[0];
                 geographicPosition.setDataLoaded(true);
                 geographicPosition.setOriginalAddress(enderecoStr);
-                geographicPosition.setFormattedAddress(resul.formattedAddress);
-                geographicPosition.setPlaceID(resul.placeId);
+                geographicPosition.setFormattedAddress(local.formattedAddress);
+                geographicPosition.setPlaceID(local.placeId);
                 // GoogleLtLn receives latitude first, then longitude.
-                geographicPosition.setLongLat(new GoogleLtLn(resul.geometry.location.lat, resul.geometry.location.lng));
+                geographicPosition.setLongLat(new GoogleLtLn(local.geometry.location.lat, local.geometry.location.lng));
             }
             return geographicPosition;
         } catch (ApiException ex) {
@@ -188,11 +188,11 @@ public class ToolGoogleLocations {
         try {
             // The travel mode is fixed to DRIVING. Every route and every distance derived from
             // this method is therefore a car route.
-            final DirectionsResult request = DirectionsApi.newRequest(context).mode(TravelMode.DRIVING).origin(origemStr).destination(destinoStr).await();
+            final DirectionsResult resultado = DirectionsApi.newRequest(context).mode(TravelMode.DRIVING).origin(origemStr).destination(destinoStr).await();
             List<GoogleRoute> rotas = new LinkedList<>();
             // Routes are kept in the order the API returns them. getDistance relies on the first
             // one.
-            for (DirectionsRoute rota : request.routes) {
+            for (DirectionsRoute rota : resultado.routes) {
                 GoogleRoute googleRoute = new GoogleRoute();
                 googleRoute.setDescricao(rota.summary);
                 double distanciaKM = 0;

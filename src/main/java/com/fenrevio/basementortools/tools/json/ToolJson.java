@@ -133,11 +133,11 @@ public class ToolJson {
         }
     }
 
-    public static Object readJson(String json, JavaType keyType) throws ExceptionIO {
+    public static Object readJson(String json, JavaType valueType) throws ExceptionIO {
         try {
             ObjectMapper mapper = new ObjectMapper();
             mapper.getJsonFactory().configure(JsonGenerator.Feature.ESCAPE_NON_ASCII, true);
-            return mapper.readValue(json, keyType);
+            return mapper.readValue(json, valueType);
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
