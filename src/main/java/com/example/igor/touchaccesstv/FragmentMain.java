@@ -45,11 +45,11 @@ public class FragmentMain extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         fundo = view.findViewById(R.id.fundo);
-        video = (VideoView) view.findViewById(R.id.video);
-        imagem = (ImageView) view.findViewById(R.id.imagem);
-        conexao = (TextView) view.findViewById(R.id.conexao);
-        estatisticas = (TextView) view.findViewById(R.id.estatisticas);
-        listaChamadas = (ListView) view.findViewById(R.id.lista_chamadas);
+        video = view.findViewById(R.id.video);
+        imagem = view.findViewById(R.id.imagem);
+        conexao = view.findViewById(R.id.conexao);
+        estatisticas = view.findViewById(R.id.estatisticas);
+        listaChamadas = view.findViewById(R.id.lista_chamadas);
         mostraMidia();
         mostraDados();
         return view;

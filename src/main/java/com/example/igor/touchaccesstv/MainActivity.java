@@ -93,8 +93,8 @@ public class MainActivity  extends FragmentActivity {
 
                 dialog.setContentView(R.layout.fragment_chamada);
 
-                TextView caixa = (TextView) dialog.findViewById(R.id.caixa);
-                TextView senha_cliente = (TextView) dialog.findViewById(R.id.senha);
+                TextView caixa = dialog.findViewById(R.id.caixa);
+                TextView senha_cliente = dialog.findViewById(R.id.senha);
 
                 String info = UtilProcessaChamada.identificaInformacao(chamada);
                 caixa.setText(chamada.getTempTvChamada().getCentroAtendimento());

@@ -72,7 +72,7 @@ public class ToolDownloadWeb {
         if (proxy != null) {
             // The cast requires an https URL; an http URL makes openConnection return a plain
             // HttpURLConnection and the cast throws ClassCastException.
-            con = (HttpsURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.host, Integer.valueOf(proxy.porta))));
+            con = (HttpsURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.host, proxy.porta)));
         } else {
             con = (HttpsURLConnection) u.openConnection();
         }
@@ -107,7 +107,7 @@ public class ToolDownloadWeb {
         URL u = new URL(url);
         HttpURLConnection con;
         if (proxy != null) {
-            con = (HttpURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.host, Integer.valueOf(proxy.porta))));
+            con = (HttpURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.host, proxy.porta)));
         } else {
             con = (HttpURLConnection) u.openConnection();
         }

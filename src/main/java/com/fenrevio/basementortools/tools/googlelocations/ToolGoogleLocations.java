@@ -209,10 +209,10 @@ public class ToolGoogleLocations {
                     googleLeg.setDistanceMeters(leg.distance.inMeters);
                     // Metres are converted to km with 2 decimals. For example, 12345 m gives about
                     // 12.35 km. The exact metre value is kept separately in distanceMeters.
-                    googleLeg.setDistanceKM(ToolFormatter.arrredondarNumero((double) leg.distance.inMeters / 1000d, 2));
+                    googleLeg.setDistanceKM(ToolFormatter.arrredondarNumero(leg.distance.inMeters / 1000d, 2));
                     // Seconds are converted to hours with 2 decimals. For example, 5400 s gives
                     // 1.5 h. Short legs under about 18 s round to 0.
-                    googleLeg.setHours(ToolFormatter.arrredondarNumero((double) leg.duration.inSeconds / (3600d), 2));
+                    googleLeg.setHours(ToolFormatter.arrredondarNumero(leg.duration.inSeconds / 3600d, 2));
                     googleLeg.setSeconds(leg.duration.inSeconds);
 
                     googleLeg.setEndAddress(leg.endAddress);
@@ -228,10 +228,10 @@ public class ToolGoogleLocations {
                     distanciaKM += googleLeg.getDistanceKM();
                     for (DirectionsStep step : leg.steps) {
                         GoogleRoute.GoogleStep googleStep = new GoogleRoute.GoogleStep();
-                        googleStep.setDistanceInKM(ToolFormatter.arrredondarNumero((double) step.distance.inMeters / 1000d, 2));
+                        googleStep.setDistanceInKM(ToolFormatter.arrredondarNumero(step.distance.inMeters / 1000d, 2));
                         googleStep.setDistanceInMeters(step.distance.inMeters);
                         googleStep.setDurationInSeconds(step.duration.inSeconds);
-                        googleStep.setDurationInHours(ToolFormatter.arrredondarNumero((double) step.duration.inSeconds / (3600d), 2));
+                        googleStep.setDurationInHours(ToolFormatter.arrredondarNumero(step.duration.inSeconds / 3600d, 2));
                         googleStep.setEndLocation(new GoogleLtLn(step.endLocation.lat, step.endLocation.lng));
                         googleStep.setStartLocation(new GoogleLtLn(step.startLocation.lat, step.startLocation.lng));
                         googleStep.setHtmlInstructions(step.htmlInstructions);

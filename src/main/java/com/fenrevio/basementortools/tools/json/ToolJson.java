@@ -46,7 +46,7 @@ public class ToolJson {
         try {
             ObjectMapper mapper = new ObjectMapper();
             // Builds List<clazz> so elements come back as clazz instances instead of generic maps.
-            return mapper.readValue(json, new ObjectMapper().getTypeFactory().constructCollectionType(List.class, clazz));
+            return mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(List.class, clazz));
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }

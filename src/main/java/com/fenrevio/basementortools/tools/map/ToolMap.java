@@ -192,7 +192,7 @@ public class ToolMap {
             public int compare(Collection o1, Collection o2) {
                 // The caller reorders its own list here; only sizes matter, so equal-sized
                 // collections keep their order.
-                return new Integer(o1.size()).compareTo(o2.size());
+                return Integer.compare(o1.size(), o2.size());
             }
         });
         Collection l1 = colecoes.get(0);

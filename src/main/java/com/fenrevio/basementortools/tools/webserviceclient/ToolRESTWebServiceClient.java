@@ -44,7 +44,7 @@ public abstract class ToolRESTWebServiceClient {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE, conn.getResponseCode() + ": " + conn.getResponseMessage() + " -> " + url);
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String output = "";
             System.out.println("Output from Server .... \n");
             String line;
@@ -143,7 +143,7 @@ public abstract class ToolRESTWebServiceClient {
 
         // Provisional value so the catch blocks can report a URL even if slash normalization
         // fails.
-        String url = host + methodUrl;;
+        String url = host + methodUrl;
         HttpURLConnection conn = null;
 
         try {
@@ -176,7 +176,7 @@ public abstract class ToolRESTWebServiceClient {
                 throw new ExceptionWebService(EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE, conn.getResponseCode() + ": " + conn.getResponseMessage() + " -> " + url);
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String output = "";
             System.out.println("Output from Server .... \n");
             String line;

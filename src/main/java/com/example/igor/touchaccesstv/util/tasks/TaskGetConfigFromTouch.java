@@ -78,7 +78,7 @@ public class TaskGetConfigFromTouch extends AsyncTask {
             if (resultado.getCodStatus() == 1) {
                 // The details field carries the JSON as hex text, so it is hex-decoded before
                 // parsing.
-                result = (TEMPRegistroDispositivos) ToolJson.readJson(new String(Hex.decodeHex(resultado.getDetalhes().toCharArray())), TEMPRegistroDispositivos.class);
+                result = ToolJson.readJson(new String(Hex.decodeHex(resultado.getDetalhes().toCharArray())), TEMPRegistroDispositivos.class);
                 return result;
             } else {
                 // Any other status is turned into an exception carrying the server message, so it
