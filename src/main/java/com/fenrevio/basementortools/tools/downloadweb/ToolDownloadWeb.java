@@ -51,21 +51,27 @@ public class ToolDownloadWeb {
 
     }
 
-    private static InputStream downloadFileToServerInternalHTTPS(String url, InternalProxy proxy) throws MalformedURLException, IOException {
-        // Authenticator.setDefault is JVM-wide and stays installed after this download, so it
-        // answers only this proxy and gives no credentials to any other host that asks.
-        if ((proxy != null) && proxy.authenticate) {
-            Authenticator.setDefault(new Authenticator() {
-                @Override
-                protected PasswordAuthentication getPasswordAuthentication() {
-                    if (getRequestorType() != RequestorType.PROXY || !proxy.host.equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.porta) {
-                        return null;
-                    }
-                    // Called lazily when the proxy asks for credentials; a null senha fails here
-                    // with NullPointerException, not at construction.
-                    return new PasswordAuthentication(proxy.usuario, proxy.senha.toCharArray());
+    /**
+     * Authenticator.setDefault is JVM-wide and stays installed after this download, so it answers
+     * only this proxy and gives no credentials to any other host that asks.
+     */
+    private static void setProxyAuthenticator(final InternalProxy proxy) {
+        Authenticator.setDefault(new Authenticator() {
+            @Override
+            protected PasswordAuthentication getPasswordAuthentication() {
+                if (getRequestorType() != RequestorType.PROXY || !proxy.host.equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.porta) {
+                    return null;
                 }
-            });
+                // Called lazily when the proxy asks for credentials; a null senha fails here
+                // with NullPointerException, not at construction.
+                return new PasswordAuthentication(proxy.usuario, proxy.senha.toCharArray());
+            }
+        });
+    }
+
+    private static InputStream downloadFileToServerInternalHTTPS(String url, InternalProxy proxy) throws MalformedURLException, IOException {
+        if ((proxy != null) && proxy.authenticate) {
+            setProxyAuthenticator(proxy);
         }
         URL u = new URL(url);
         HttpsURLConnection con;
@@ -94,15 +100,7 @@ public class ToolDownloadWeb {
      */
     private static InputStream downloadFileToServerInternal(String url, InternalProxy proxy) throws MalformedURLException, IOException {
         if ((proxy != null) && proxy.authenticate) {
-            Authenticator.setDefault(new Authenticator() {
-                @Override
-                protected PasswordAuthentication getPasswordAuthentication() {
-                    if (getRequestorType() != RequestorType.PROXY || !proxy.host.equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.porta) {
-                        return null;
-                    }
-                    return new PasswordAuthentication(proxy.usuario, proxy.senha.toCharArray());
-                }
-            });
+            setProxyAuthenticator(proxy);
         }
         URL u = new URL(url);
         HttpURLConnection con;

@@ -82,18 +82,7 @@ public abstract class ToolRESTWebServiceClient {
         if (proxy != null) {
             Proxy proxyClient = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.getIp(), proxy.getPorta()));
             if (proxy.isPossuiAutenticacao()) {
-                // Authenticator.setDefault is JVM-wide and stays installed after this call, so it
-                // answers only this proxy and gives no credentials to any other host that asks.
-                Authenticator.setDefault (new Authenticator() {
-                    public PasswordAuthentication getPasswordAuthentication() {
-                        if (getRequestorType() != RequestorType.PROXY || !proxy.getIp().equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.getPorta()) {
-                            return null;
-                        }
-                        return (new PasswordAuthentication(
-                                proxy.getUsuario(),
-                                proxy.getSenha().toCharArray()));
-                    }
-                });
+                setProxyAuthenticator(proxy);
             }
             conn = (HttpURLConnection) obj.openConnection(proxyClient);
         } else {
@@ -105,6 +94,23 @@ public abstract class ToolRESTWebServiceClient {
         return conn;
     }
 
+    /**
+     * Authenticator.setDefault is JVM-wide and stays installed after this call, so it answers only
+     * this proxy and gives no credentials to any other host that asks.
+     */
+    private static void setProxyAuthenticator(final ProxyNet proxy) {
+        Authenticator.setDefault (new Authenticator() {
+            public PasswordAuthentication getPasswordAuthentication() {
+                if (getRequestorType() != RequestorType.PROXY || !proxy.getIp().equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.getPorta()) {
+                    return null;
+                }
+                return (new PasswordAuthentication(
+                        proxy.getUsuario(),
+                        proxy.getSenha().toCharArray()));
+            }
+        });
+    }
+
     private static HttpURLConnection initConnectionPOST(String url, final ProxyNet proxy) throws MalformedURLException, ProtocolException, IOException {
         URL obj = new URL(url);
         HttpURLConnection conn;
@@ -112,16 +118,7 @@ public abstract class ToolRESTWebServiceClient {
 
             Proxy proxyClient = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy.getIp(), proxy.getPorta()));
             if (proxy.isPossuiAutenticacao()) {
-                Authenticator.setDefault (new Authenticator() {
-                    public PasswordAuthentication getPasswordAuthentication() {
-                        if (getRequestorType() != RequestorType.PROXY || !proxy.getIp().equalsIgnoreCase(getRequestingHost()) || getRequestingPort() != proxy.getPorta()) {
-                            return null;
-                        }
-                        return (new PasswordAuthentication(
-                                proxy.getUsuario(),
-                                proxy.getSenha().toCharArray()));
-                    }
-                });
+                setProxyAuthenticator(proxy);
             }
             conn = (HttpURLConnection) obj.openConnection(proxyClient);
         } else {
